@@ -1,0 +1,10 @@
+package tube42.brickade;
+
+/**
+ * Global switches, read at call time by SoundPlayer and SaveData.
+ */
+public final class Flags
+{
+	public static boolean soundOn = false;
+	public static boolean musicOn = false;
+}
