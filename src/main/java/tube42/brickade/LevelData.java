@@ -21,7 +21,7 @@ public final class LevelData {
 
         int lim = cells.length / 2;
         for(int k = 0; k < lim; k++) {
-            cells[j++] = (byte) (data[i] >> 4);
+            cells[j++] = (byte) ((data[i] >> 4) & 0xf);
             cells[j++] = (byte) (data[i] & 0xf);
             i ++;
         }
