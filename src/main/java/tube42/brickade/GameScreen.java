@@ -52,11 +52,6 @@ public final class GameScreen extends GameCanvas
         return board;
     }
 
-    public final void paint(Graphics g) {
-        if(board != null && renderer != null)
-            renderer.draw(g, board);
-    }
-    
     //---------------------------------------------
     // TickListener
     //---------------------------------------------
@@ -67,8 +62,8 @@ public final class GameScreen extends GameCanvas
         // Layout is redone on every tick, so a size change is picked up before drawing.
         renderer.layout(getWidth(), getHeight());
         board.tick(ticks);
-        { paint(graphics); }
-        // paint drew into the off-screen buffer, and this call puts it on screen.
+        renderer.draw(graphics, board);
+        // The board was drawn into the off-screen buffer, and GameCanvas's own paint shows it.
         flushGraphics();
 
         // Solved is tested before over, so a last move that clears the board counts as solved even
