@@ -102,7 +102,7 @@ public final class AboutForm extends Form implements CommandListener, Screen
 
 		int won = SaveData.getInstance().getWon();
 		int played = SaveData.getInstance().getPlayed();
-		statsItem.setText("" + played + "/" + won);
+		statsItem.setText("" + won + "/" + played);
 	}
 
 	// return self

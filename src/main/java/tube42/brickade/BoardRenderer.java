@@ -73,13 +73,13 @@ public final class BoardRenderer
 
 
 	/**
-	 * Converts a pixel point, in place, to a column and row. Division truncates toward zero, so a
-	 * point less than one cell left of or above the board also maps to 0.
+	 * Converts a pixel point, in place, to a column and row. A point left of or above the board
+	 * gives -1.
 	 */
 	public final void toCell(int p[])
 	{
-		p[0] = (p[0] - boardX) / squareSize;
-		p[1] = (p[1] - boardY) / squareSize;
+		p[0] = p[0] < boardX ? -1 : (p[0] - boardX) / squareSize;
+		p[1] = p[1] < boardY ? -1 : (p[1] - boardY) / squareSize;
 	}
 
 	/**
@@ -122,10 +122,10 @@ public final class BoardRenderer
 					int col = Palette.colorOf(state);
 
 					if(i == cursorPosition) {
-						// Bits 6-8 of the tick count give 0..7, folded to 0,1,2,3,4,2,1,0. The
+						// Bits 6-8 of the tick count give 0..7, folded to 0,1,2,3,3,2,1,0. The
 						// inset therefore changes every 64 ticks.
 						int dp = 7 & (cTime >> 6);
-						if(dp > 4) dp = 7 - dp;
+						if(dp > 3) dp = 7 - dp;
 
 						g.setColor(0x00FFFFFF);
 						g.fillRect(sx, sy, squareSize,  squareSize);

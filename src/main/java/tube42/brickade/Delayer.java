@@ -10,7 +10,7 @@ public final class Delayer
 	{
 		Thread t;
 		// The new thread starts at once, and the constructor returns without waiting for it.
-		Runnable r = new DelayedMessage(this, 2000, engine, msg);
+		Runnable r = new DelayedMessage(this, delay, engine, msg);
 
 		t = new Thread(r);
 		t.start();

@@ -36,7 +36,7 @@ public abstract class  MenuCanvas extends Canvas implements Screen
 		this.currentFont = null;
 		this.img = img;
 		this.itemCount = itemsTotal;
-		this.nrVisible = 6;
+		this.nrVisible = itemsVisible;
 	}
 
 	// pure virtual: obtain the label for each item

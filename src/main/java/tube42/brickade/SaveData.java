@@ -103,14 +103,14 @@ public final class SaveData
 	public final int getWon()
 	{
 		byte data[] = readBlock(1);
-		int res = GameController.readInt(data, 0, 4);
+		int res = GameController.readInt(data, 4, 4);
 		return res;
 	}
 
 	public final int getPlayed()
 	{
 		byte data[] = readBlock(1);
-		int res = GameController.readInt(data, 4, 4);
+		int res = GameController.readInt(data, 0, 4);
 		return res;
 	}
 

@@ -98,7 +98,7 @@ public class GameController
                     // The alert is shown first, and d follows once it is dismissed.
                     Display.getDisplay(midlet).setCurrent(form, d);
                 }
-                // no break: also logged below
+                break;
 
             default:
                 System.out.println("Unknown message: " + msg.type);

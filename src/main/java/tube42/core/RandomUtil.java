@@ -7,13 +7,13 @@ public final class RandomUtil
 
     private static Random rand = null;
 
-    // the count is ignored, the result is always in [0, 8)
+    // the result is in [0, count)
     public static int nextIndex(int count)
     {
         // Created on first use, so no Random exists until an index is drawn.
         if(rand == null) rand = new Random();
 
-        return rand.nextInt(8);
+        return rand.nextInt(count);
     }
 
 }

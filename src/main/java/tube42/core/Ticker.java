@@ -14,13 +14,12 @@ public final class Ticker implements Runnable
 
     private Object syncObject = new Object();
 
-    // ctor - pass target; the tick interval is fixed
+    // ctor - pass target and the tick interval in ms
     public Ticker(TickListener tl, int interval)
     {
         target = tl; 
 
-        // The interval argument is ignored, so ticks are always 49 ms apart.
-        int ms = 49;
+        int ms = interval;
         // protection from infinite loop 
         if(ms == 0) ms = 1;
         this.interval = ms;

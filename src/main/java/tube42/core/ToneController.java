@@ -74,11 +74,11 @@ public final class ToneController
     }
 
     /**
-     * All arguments are ignored. It always plays note 84 for 150 ms at volume 40.
+     * Plays noteNumber for duration ms at volume. flags is not used.
      */
     public final void playNote(int noteNumber, int volume, int duration, int flags)
     {
-        try { Manager.playTone(84,150,40); }
+        try { Manager.playTone(noteNumber, duration, volume); }
         catch(final MediaException e) {  logError("note_play", e); }
 
     }

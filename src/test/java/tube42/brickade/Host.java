@@ -153,7 +153,7 @@ final class Host
 
 	void stop() throws Exception
 	{
-		if(MIDletBridge.getMIDletAccess(midlet) == null) return;
+		if(MIDletBridge.getMIDletContext(midlet) == null) return; // ended by Exit
 		MIDletBridge.getMIDletAccess(midlet).pauseApp();
 		MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
 	}

@@ -63,4 +63,118 @@ public class PlayTest
 		assertEquals(0, cells[7]);
 		assertEquals(0, cells[12]);
 	}
+
+	private int level() throws Exception
+	{
+		return (Integer) h.callStatic("tube42.brickade.LevelLoader", "getIndex");
+	}
+
+	private int moves() throws Exception
+	{
+		return (Integer) Host.get(h.board(), "movesLeft");
+	}
+
+	@Test
+	public void newGameGoesBackToLevelOne() throws Exception
+	{
+		h = Host.menu();
+		h.callStatic("tube42.brickade.LevelLoader", "setIndex", 3);
+		h.newGame();
+		assertEquals(0, level());
+		assertEquals(1, ((int[]) Host.get(h.board(), "cells"))[12] >> 4 & 0xf);
+		assertEquals(15, moves());
+	}
+
+	@Test
+	public void clearingALevelCountsAndUnlocksTheNext() throws Exception
+	{
+		h = Host.menu();
+		h.newGame();
+		// the cursor starts on the centre of the plus, whose own pattern clears it
+		h.key(Host.FIRE);
+		Host.await(() -> level() == 1);
+		Object save = h.callStatic("tube42.brickade.SaveData", "getInstance");
+		assertEquals(1, Host.call(save, "getWon"));
+		assertEquals(1, Host.call(save, "getUnlocked"));
+		assertEquals(14, (Integer) Host.call(save, "getScore", 0) & 0xfff);
+		assertEquals(3, ((int[]) Host.get(h.board(), "cells"))[12] >> 4 & 0xf);
+		assertEquals("GameScreen", h.current().getClass().getSimpleName());
+	}
+
+	@Test
+	public void continuePlaysTheUnlockedLevel() throws Exception
+	{
+		h = Host.menu();
+		h.newGame();
+		h.key(Host.FIRE);
+		Host.await(() -> level() == 1);
+		h.command("End");
+		h.await("MainMenu");
+		h.pick(1);
+		h.await("GameScreen");
+		assertEquals(1, level());
+		assertEquals(3, ((int[]) Host.get(h.board(), "cells"))[12] >> 4 & 0xf);
+	}
+
+	@Test
+	public void runningOutOfMovesSetsTheLevelUpAgain() throws Exception
+	{
+		h = Host.menu();
+		h.newGame();
+		Host.set(h.board(), "movesLeft", 1);
+		h.key(Host.UP);
+		h.key(Host.FIRE);
+		Host.await(() -> moves() == 15);
+		assertEquals(0, level());
+		Object save = h.callStatic("tube42.brickade.SaveData", "getInstance");
+		assertEquals(2, Host.call(save, "getPlayed"));
+		assertEquals(0, Host.call(save, "getWon"));
+	}
+
+	@Test
+	public void restartAndEnd() throws Exception
+	{
+		h = Host.menu();
+		h.newGame();
+		h.key(Host.UP);
+		h.key(Host.FIRE);
+		Host.await(() -> moves() == 14);
+		h.command("Restart");
+		Host.await(() -> moves() == 15);
+		h.command("End");
+		h.await("MainMenu");
+	}
+
+	@Test
+	public void poundThenStarEmptiesTheBoard() throws Exception
+	{
+		h = Host.menu();
+		h.newGame();
+		h.key('*');
+		h.key('#');
+		h.key(Host.UP);
+		h.key(Host.FIRE);
+		Host.await(() -> moves() == 14);
+		assertEquals(0, level());
+		h.key('#');
+		h.key('*');
+		Host.await(() -> level() == 1);
+	}
+
+	@Test
+	public void tapsOutsideTheBoardAreIgnored() throws Exception
+	{
+		h = Host.menu();
+		h.setStatic("tube42.brickade.Flags", "musicOn", true); // any cell tapped costs a move
+		h.newGame();
+		Object renderer = Host.get(h.current(), "renderer");
+		int sq = (Integer) Host.get(renderer, "squareSize");
+		int x = (Integer) Host.get(renderer, "boardX"), y = (Integer) Host.get(renderer, "boardY");
+		h.display().pointerPressed(x + sq / 2, y - 1);
+		h.display().pointerPressed(x - 1, y + sq / 2);
+		// the last tap, on the corner, lands after the others
+		h.display().pointerPressed(x + 4 * sq + sq / 2, y + 4 * sq + sq / 2);
+		Host.await(() -> (((int[]) Host.get(h.board(), "cells"))[24] >> 4 & 0xf) != 0);
+		assertEquals(14, moves());
+	}
 }
