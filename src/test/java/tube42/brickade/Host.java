@@ -114,6 +114,19 @@ final class Host
 		await("GameScreen");
 	}
 
+	/** Clears level 1 from the menu: the cursor starts on the centre of its plus, whose pattern clears it. */
+	void clearFirstLevel() throws Exception
+	{
+		newGame();
+		key(FIRE);
+		await(() -> level() == 1);
+	}
+
+	int level() throws Exception
+	{
+		return (Integer) callStatic("tube42.brickade.LevelLoader", "getIndex");
+	}
+
 	Object controller() throws Exception
 	{
 		return get(midlet, "controller");

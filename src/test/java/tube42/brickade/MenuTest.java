@@ -88,7 +88,7 @@ public class MenuTest
 		h.newGame();
 		h.key('#');
 		h.key('*');
-		Host.await(() -> (Integer) h.callStatic("tube42.brickade.LevelLoader", "getIndex") == 1);
+		Host.await(() -> h.level() == 1);
 		h.command("End");
 		h.await("MainMenu");
 		h.pick(4);

@@ -64,11 +64,6 @@ public class PlayTest
 		assertEquals(0, cells[12]);
 	}
 
-	private int level() throws Exception
-	{
-		return (Integer) h.callStatic("tube42.brickade.LevelLoader", "getIndex");
-	}
-
 	private int moves() throws Exception
 	{
 		return (Integer) Host.get(h.board(), "movesLeft");
@@ -80,7 +75,7 @@ public class PlayTest
 		h = Host.menu();
 		h.callStatic("tube42.brickade.LevelLoader", "setIndex", 3);
 		h.newGame();
-		assertEquals(0, level());
+		assertEquals(0, h.level());
 		assertEquals(1, ((int[]) Host.get(h.board(), "cells"))[12] >> 4 & 0xf);
 		assertEquals(15, moves());
 	}
@@ -89,10 +84,7 @@ public class PlayTest
 	public void clearingALevelCountsAndUnlocksTheNext() throws Exception
 	{
 		h = Host.menu();
-		h.newGame();
-		// the cursor starts on the centre of the plus, whose own pattern clears it
-		h.key(Host.FIRE);
-		Host.await(() -> level() == 1);
+		h.clearFirstLevel();
 		Object save = h.callStatic("tube42.brickade.SaveData", "getInstance");
 		assertEquals(1, Host.call(save, "getWon"));
 		assertEquals(1, Host.call(save, "getUnlocked"));
@@ -105,14 +97,12 @@ public class PlayTest
 	public void continuePlaysTheUnlockedLevel() throws Exception
 	{
 		h = Host.menu();
-		h.newGame();
-		h.key(Host.FIRE);
-		Host.await(() -> level() == 1);
+		h.clearFirstLevel();
 		h.command("End");
 		h.await("MainMenu");
 		h.pick(1);
 		h.await("GameScreen");
-		assertEquals(1, level());
+		assertEquals(1, h.level());
 		assertEquals(3, ((int[]) Host.get(h.board(), "cells"))[12] >> 4 & 0xf);
 	}
 
@@ -125,7 +115,7 @@ public class PlayTest
 		h.key(Host.UP);
 		h.key(Host.FIRE);
 		Host.await(() -> moves() == 15);
-		assertEquals(0, level());
+		assertEquals(0, h.level());
 		Object save = h.callStatic("tube42.brickade.SaveData", "getInstance");
 		assertEquals(2, Host.call(save, "getPlayed"));
 		assertEquals(0, Host.call(save, "getWon"));
@@ -155,10 +145,10 @@ public class PlayTest
 		h.key(Host.UP);
 		h.key(Host.FIRE);
 		Host.await(() -> moves() == 14);
-		assertEquals(0, level());
+		assertEquals(0, h.level());
 		h.key('#');
 		h.key('*');
-		Host.await(() -> level() == 1);
+		Host.await(() -> h.level() == 1);
 	}
 
 	@Test

@@ -14,9 +14,7 @@ public class ProgressTest
 		System.setProperty("user.home", Files.createTempDirectory("brickade").toString());
 		Host h = Host.start("file");
 		h.await("MainMenu");
-		h.newGame();
-		h.key(Host.FIRE);
-		Host.await(() -> h.callStatic("tube42.brickade.LevelLoader", "getIndex").equals(1));
+		h.clearFirstLevel();
 		h.stop();
 
 		Host again = Host.start("file");

@@ -128,11 +128,11 @@ public class RulesTest
 		Host.set(board, "movesLeft", 1);
 		Host.call(board, "tapCursor");
 		Host.call(screen, "onTick", 1);
-		assertEquals(0, h.callStatic("tube42.brickade.LevelLoader", "getIndex"));
+		assertEquals(0, h.level());
 		// this screen's board stays cleared, so it would post again on later ticks
-		for(int i = 0; i < 4 && h.callStatic("tube42.brickade.LevelLoader", "getIndex").equals(0); i++)
+		for(int i = 0; i < 4 && h.level() == 0; i++)
 			Host.call(screen, "onTick", 500);
-		assertEquals(1, h.callStatic("tube42.brickade.LevelLoader", "getIndex"));
+		assertEquals(1, h.level());
 	}
 
 	@Test

@@ -15,9 +15,7 @@ public class SoundTest
 		Host h = Host.menu();
 		synchronized(Host.log) { Host.log.clear(); }
 		h.setStatic("tube42.brickade.Flags", "soundOn", true);
-		h.newGame();
-		h.key(Host.FIRE);
-		Host.await(() -> h.callStatic("tube42.brickade.LevelLoader", "getIndex").equals(1));
+		h.clearFirstLevel();
 
 		Object players[] = (Object[]) Host.get(h.statics("tube42.brickade.SoundPlayer", "instance"), "players");
 		final Player tune = (Player) players[1];
