@@ -6,7 +6,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class PlayTest
 {
@@ -18,14 +17,26 @@ public class PlayTest
 		h.stop();
 	}
 
-	// the pixel at the centre of board cell i, as the game screen paints it
-	private int pixel(Object renderer, Image img, int i) throws Exception
+	// the screen point at the centre of board cell i; a dx or dy of -1 moves it just past the board's left or top edge
+	private int[] centre(int i, int dx, int dy) throws Exception
 	{
+		Object renderer = Host.get(h.current(), "renderer");
 		int sq = (Integer) Host.get(renderer, "squareSize");
-		int x = (Integer) Host.get(renderer, "boardX") + (i % 5) * sq + sq / 2;
-		int y = (Integer) Host.get(renderer, "boardY") + (i / 5) * sq + sq / 2;
-		int rgb[] = new int[1];
-		img.getRGB(rgb, 0, 1, x, y, 1, 1);
+		int x = (Integer) Host.get(renderer, "boardX"), y = (Integer) Host.get(renderer, "boardY");
+		return new int[]{dx < 0 ? x - 1 : x + (i % 5) * sq + sq / 2, dy < 0 ? y - 1 : y + (i / 5) * sq + sq / 2};
+	}
+
+	private void tap(int i, int dx, int dy) throws Exception
+	{
+		int p[] = centre(i, dx, dy);
+		h.display().pointerPressed(p[0], p[1]);
+	}
+
+	// the pixel at the centre of board cell i, as the game screen paints it
+	private int pixel(Image img, int i) throws Exception
+	{
+		int p[] = centre(i, 0, 0), rgb[] = new int[1];
+		img.getRGB(rgb, 0, 1, p[0], p[1], 1, 1);
 		return rgb[0] & 0xffffff;
 	}
 
@@ -39,7 +50,7 @@ public class PlayTest
 		if((Boolean) Host.get(board, "needsRepaint")) return false;
 		int cells[] = (int[]) Host.get(board, "cells");
 		for(int i = 0; i < 25; i++)
-			if(pixel(Host.get(screen, "renderer"), img, i) != (Integer) h.callStatic("tube42.brickade.Palette", "colorOf", cells[i]))
+			if(pixel(img, i) != (Integer) h.callStatic("tube42.brickade.Palette", "colorOf", cells[i]))
 				return false;
 		return true;
 	}
@@ -55,10 +66,7 @@ public class PlayTest
 		assertEquals(0, cells[2]);
 
 		// tap the upper arm of the plus: its pattern fills row 0 above it
-		Object renderer = Host.get(h.current(), "renderer");
-		int sq = (Integer) Host.get(renderer, "squareSize");
-		h.display().pointerPressed((Integer) Host.get(renderer, "boardX") + 2 * sq + sq / 2,
-				(Integer) Host.get(renderer, "boardY") + sq + sq / 2);
+		tap(7, 0, 0);
 		Host.await(() -> cells[2] == 1 && showsBoard());
 		assertEquals(0, cells[7]);
 		assertEquals(0, cells[12]);
@@ -157,13 +165,10 @@ public class PlayTest
 		h = Host.menu();
 		h.setStatic("tube42.brickade.Flags", "musicOn", true); // any cell tapped costs a move
 		h.newGame();
-		Object renderer = Host.get(h.current(), "renderer");
-		int sq = (Integer) Host.get(renderer, "squareSize");
-		int x = (Integer) Host.get(renderer, "boardX"), y = (Integer) Host.get(renderer, "boardY");
-		h.display().pointerPressed(x + sq / 2, y - 1);
-		h.display().pointerPressed(x - 1, y + sq / 2);
+		tap(0, 0, -1);
+		tap(0, -1, 0);
 		// the last tap, on the corner, lands after the others
-		h.display().pointerPressed(x + 4 * sq + sq / 2, y + 4 * sq + sq / 2);
+		tap(24, 0, 0);
 		Host.await(() -> (((int[]) Host.get(h.board(), "cells"))[24] >> 4 & 0xf) != 0);
 		assertEquals(14, moves());
 	}
