@@ -19,7 +19,10 @@ public final class LevelLoader
 			num = size;
 			data = new byte[size * LEVEL_SIZE];
 
-			num = i.read(data);
+			// read may return fewer bytes than asked, so read until full or at the end
+			num = 0;
+			for(int n; num < data.length && (n = i.read(data, num, data.length - num)) > 0; )
+				num += n;
 			num /= LEVEL_SIZE;
 			System.out.println("Loaded " + num + " levels");
 

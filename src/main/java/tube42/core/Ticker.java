@@ -60,7 +60,8 @@ public final class Ticker implements Runnable
             try {
                 if(running == false) {
                     synchronized (syncObject) {
-                        syncObject.wait();
+                        // checked again under the lock, so a resume cannot slip in before the wait
+                        if(running == false) syncObject.wait();
                     }
                     // Restarts the clock so the paused time is not passed to the first tick.
                     lastTime = System.currentTimeMillis();

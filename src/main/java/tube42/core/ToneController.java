@@ -50,6 +50,7 @@ public final class ToneController
 
         } catch (Exception e) {
             logError("createSequence", e);
+            if(player != null) player.close();
             return null;
         }
     }

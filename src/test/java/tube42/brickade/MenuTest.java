@@ -122,6 +122,18 @@ public class MenuTest
 		MIDletBridge.getMIDletAccess(h.midlet).startApp();
 		assertTrue((Boolean) Host.get(ticker, "running"));
 		assertSame(controller, h.controller());
+
+		// a resume that comes after the paused ticker saw the flag, before it waits
+		Object sync = Host.get(ticker, "syncObject");
+		synchronized(sync) {
+			MIDletBridge.getMIDletAccess(h.midlet).pauseApp();
+			Host.await(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(e ->
+				e.getKey().getState() == Thread.State.BLOCKED
+				&& e.getValue()[0].getClassName().equals("tube42.core.Ticker")));
+			MIDletBridge.getMIDletAccess(h.midlet).startApp();
+		}
+		final int left = (Integer) Host.get(h.board(), "timeLeftMs");
+		Host.await(() -> (Integer) Host.get(h.board(), "timeLeftMs") < left);
 	}
 
 	@Test
