@@ -3,6 +3,7 @@ package tube42.brickade;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,12 @@ import static org.junit.Assert.assertEquals;
 public class PlayTest
 {
 	private Host h;
+
+	@Before
+	public void start() throws Exception
+	{
+		h = Host.menu();
+	}
 
 	@After
 	public void stop() throws Exception
@@ -58,7 +65,6 @@ public class PlayTest
 	@Test
 	public void boardShowsTheLevelAndWhatATapChanged() throws Exception
 	{
-		h = Host.menu();
 		h.newGame();
 		Host.await(this::showsBoard);
 		int cells[] = (int[]) Host.get(h.board(), "cells");
@@ -77,47 +83,49 @@ public class PlayTest
 		return (Integer) Host.get(h.board(), "movesLeft");
 	}
 
+	// the pattern of board cell i
+	private int pattern(int i) throws Exception
+	{
+		return ((int[]) Host.get(h.board(), "cells"))[i] >> 4 & 0xf;
+	}
+
 	@Test
 	public void newGameGoesBackToLevelOne() throws Exception
 	{
-		h = Host.menu();
 		h.callStatic("tube42.brickade.LevelLoader", "setIndex", 3);
 		h.newGame();
 		assertEquals(0, h.level());
-		assertEquals(1, ((int[]) Host.get(h.board(), "cells"))[12] >> 4 & 0xf);
+		assertEquals(1, pattern(12));
 		assertEquals(15, moves());
 	}
 
 	@Test
 	public void clearingALevelCountsAndUnlocksTheNext() throws Exception
 	{
-		h = Host.menu();
 		h.clearFirstLevel();
 		Object save = h.callStatic("tube42.brickade.SaveData", "getInstance");
 		assertEquals(1, Host.call(save, "getWon"));
 		assertEquals(1, Host.call(save, "getUnlocked"));
 		assertEquals(14, (Integer) Host.call(save, "getScore", 0) & 0xfff);
-		assertEquals(3, ((int[]) Host.get(h.board(), "cells"))[12] >> 4 & 0xf);
+		assertEquals(3, pattern(12));
 		assertEquals("GameScreen", h.current().getClass().getSimpleName());
 	}
 
 	@Test
 	public void continuePlaysTheUnlockedLevel() throws Exception
 	{
-		h = Host.menu();
 		h.clearFirstLevel();
 		h.command("End");
 		h.await("MainMenu");
 		h.pick(1);
 		h.await("GameScreen");
 		assertEquals(1, h.level());
-		assertEquals(3, ((int[]) Host.get(h.board(), "cells"))[12] >> 4 & 0xf);
+		assertEquals(3, pattern(12));
 	}
 
 	@Test
 	public void runningOutOfMovesSetsTheLevelUpAgain() throws Exception
 	{
-		h = Host.menu();
 		h.newGame();
 		Host.set(h.board(), "movesLeft", 1);
 		h.key(Host.UP);
@@ -132,7 +140,6 @@ public class PlayTest
 	@Test
 	public void restartAndEnd() throws Exception
 	{
-		h = Host.menu();
 		h.newGame();
 		h.key(Host.UP);
 		h.key(Host.FIRE);
@@ -146,7 +153,6 @@ public class PlayTest
 	@Test
 	public void poundThenStarEmptiesTheBoard() throws Exception
 	{
-		h = Host.menu();
 		h.newGame();
 		h.key('*');
 		h.key('#');
@@ -162,14 +168,13 @@ public class PlayTest
 	@Test
 	public void tapsOutsideTheBoardAreIgnored() throws Exception
 	{
-		h = Host.menu();
 		h.setStatic("tube42.brickade.Flags", "musicOn", true); // any cell tapped costs a move
 		h.newGame();
 		tap(0, 0, -1);
 		tap(0, -1, 0);
 		// the last tap, on the corner, lands after the others
 		tap(24, 0, 0);
-		Host.await(() -> (((int[]) Host.get(h.board(), "cells"))[24] >> 4 & 0xf) != 0);
+		Host.await(() -> pattern(24) != 0);
 		assertEquals(14, moves());
 	}
 }
