@@ -47,10 +47,10 @@ public class GameController
     private OptionsMenu optionsScreen;
 
     // the about menu
-    private AboutForm helpScreen;
+    private AboutForm aboutScreen;
 
     // the how-to form
-    private HowToForm scoreScreen;
+    private HowToForm howToScreen;
 
 
 
@@ -90,13 +90,13 @@ public class GameController
 
             case 7: // show an alert over the current screen
                 {
-                    Alert form = (Alert) msg.payload;
+                    Alert alert = (Alert) msg.payload;
 
                     if(currentScreen == null)currentScreen = menuScreen; // dirty hack
-                    Displayable d = (Displayable) currentScreen.getDisplayable();
+                    Displayable d = currentScreen.getDisplayable();
 
                     // The alert is shown first, and d follows once it is dismissed.
-                    Display.getDisplay(midlet).setCurrent(form, d);
+                    Display.getDisplay(midlet).setCurrent(alert, d);
                 }
                 break;
 
@@ -115,7 +115,7 @@ public class GameController
                     // get the stats
                     Board board = playScreen.getBoard();
                     int level = LevelLoader.getIndex();
-                    int moves = 0;
+                    int improved = 0;
                     int mscore = board.movesLeft;
                     // Rounds the remaining ms to the nearest second: 12499 gives 12, and 12500
                     // gives 13.
@@ -126,7 +126,7 @@ public class GameController
                     // A stored 0 means no result yet. Higher is better, so the larger value is
                     // kept and each improved field is counted.
                     if(board.bonusScore == 0 || board.bonusScore < mscore) {
-                        moves++; // new result beats the stored one
+                        improved++; // new result beats the stored one
                     } else {
                         mscore = board.bonusScore;
                     }
@@ -134,7 +134,7 @@ public class GameController
                     // Same rule for time. Seconds left are compared against the stored best
                     // seconds.
                     if(tbest == 0 || tbest < tscore) {
-                        moves++; 
+                        improved++;
                     } else {
                         tscore = tbest;
                     }
@@ -142,7 +142,7 @@ public class GameController
                     // Written only if at least one field improved. Packed as time<<12 | moves: 37
                     // s and 5 left give 151557. Each part must stay within 0..4095 to survive the
                     // masks in loadProgress.
-                    if(moves != 0)
+                    if(improved != 0)
                         SaveData.getInstance().setScore(level, (tscore << 12) | mscore);
                     
                 }
@@ -177,11 +177,11 @@ public class GameController
                 break;
 
             case 106: 
-                next = helpScreen;
+                next = aboutScreen;
                 break;
 
             case 107: 
-                next = scoreScreen;
+                next = howToScreen;
                 break; 
 
             case 108: 
@@ -197,7 +197,7 @@ public class GameController
                 // The old screen is already inactive before the new one is displayed and
                 // activated.
                 currentScreen = next;
-                Display.getDisplay(midlet).setCurrent((Displayable)currentScreen.getDisplayable());
+                Display.getDisplay(midlet).setCurrent(currentScreen.getDisplayable());
                 if(currentScreen != null) currentScreen.setActive(true);
             }
             
@@ -227,8 +227,8 @@ public class GameController
         playScreen = new GameScreen(this);
         menuScreen = new MainMenu(this, icon);
         optionsScreen = new OptionsMenu(this, icon);
-        scoreScreen = new HowToForm(this);
-        helpScreen = new AboutForm(this, icon);
+        howToScreen = new HowToForm(this);
+        aboutScreen = new AboutForm(this, icon);
 
         // setup the levels
         LevelLoader.reset();

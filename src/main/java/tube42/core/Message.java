@@ -13,10 +13,10 @@ public final class Message
 
 
     // message that shows the given alert
-    public Message(int x, int y, Object sf)
+    public Message(int x, int y, Object alert)
     {
         type = 7;
-        this.payload = sf;
+        this.payload = alert;
         
     }
 
