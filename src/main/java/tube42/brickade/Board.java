@@ -17,7 +17,7 @@ public final class Board {
     public int moveLimit;
     public int timeLimitMs;
     public boolean needsRepaint;
-    public int bonusScore, penaltyScore;
+    public int bestMoves, bestTimeMs;
     
     private int tickAccumulator;
 

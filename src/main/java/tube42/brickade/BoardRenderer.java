@@ -154,7 +154,7 @@ public final class BoardRenderer
 		// draw or redraw guage for moves-allowed
 		int guageLen = b.movesLeft, guageTotal = b.moveLimit;
 		if(guageLen != lastMovesBarValue || guageTotal != lastMovesBarLimit) {
-			drawBar(g, 0, guageTotal, guageLen, b.bonusScore);
+			drawBar(g, 0, guageTotal, guageLen, b.bestMoves);
 			lastMovesBarValue = guageLen;
 			lastMovesBarLimit = guageTotal;
 		}
@@ -163,7 +163,7 @@ public final class BoardRenderer
 		guageLen = b.timeLeftMs;
 		guageTotal = b.timeLimitMs;
 		if(guageLen != lastTimeBarValue || guageTotal != lastTimeBarLimit) {
-			drawBar(g, hudY, guageTotal, guageLen, b.penaltyScore);
+			drawBar(g, hudY, guageTotal, guageLen, b.bestTimeMs);
 			lastTimeBarValue = guageLen;
 			lastTimeBarLimit = guageTotal;
 		}
@@ -171,10 +171,10 @@ public final class BoardRenderer
 
 	/**
 	 * Fills the bar in proportion to curVal/maxVal, with curVal clamped to 0..maxVal. Draws a red
-	 * marker at tMs when it is nonzero. A maxVal of 0 or less draws nothing. Example: w1 232 with
+	 * marker at best when it is nonzero. A maxVal of 0 or less draws nothing. Example: w1 232 with
 	 * 3 of 12 fills 58 pixels.
 	 */
-	private void drawBar(Graphics g, int y, int maxVal, int curVal, int tMs)
+	private void drawBar(Graphics g, int y, int maxVal, int curVal, int best)
 	{
 		final int pad = 4;
 		int y1, w1, h1, t;
@@ -197,9 +197,9 @@ public final class BoardRenderer
 		g.drawRect(pad - 1, y - 1, w1 + 1, h1 + 1);
 
 
-		if(tMs != 0) {
+		if(best != 0) {
 			g.setColor(0x00FF0000);
-			t = pad + tMs * w1 / maxVal;
+			t = pad + best * w1 / maxVal;
 			g.drawLine(t, y, t, y + h1);
 		}
 

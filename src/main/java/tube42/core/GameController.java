@@ -121,14 +121,14 @@ public class GameController
                     // gives 13.
                     int tscore = (board.timeLeftMs + 500) / 1000;
                     // the stored best time is kept in ms, see loadProgress
-                    int tbest = board.penaltyScore / 1000;
+                    int tbest = board.bestTimeMs / 1000;
 
                     // A stored 0 means no result yet. Higher is better, so the larger value is
                     // kept and each improved field is counted.
-                    if(board.bonusScore == 0 || board.bonusScore < mscore) {
+                    if(board.bestMoves == 0 || board.bestMoves < mscore) {
                         improved++; // new result beats the stored one
                     } else {
-                        mscore = board.bonusScore;
+                        mscore = board.bestMoves;
                     }
 
                     // Same rule for time. Seconds left are compared against the stored best
@@ -247,8 +247,8 @@ public class GameController
         int level = LevelLoader.getIndex();
         int pk = SaveData.getInstance().getScore(level);
         // Reverses the packing in case 101: 151557 gives 5 moves left and 37000 ms.
-        board.bonusScore = (pk) & 0xfff;
-        board.penaltyScore = 1000 * ((pk >> 12) & 0xfff);
+        board.bestMoves = (pk) & 0xfff;
+        board.bestTimeMs = 1000 * ((pk >> 12) & 0xfff);
                 
         // setup the new level
         board = playScreen.getBoard();

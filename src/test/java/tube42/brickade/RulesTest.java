@@ -143,8 +143,8 @@ public class RulesTest
 		// a level cleared with 5 moves and 37.4 s left
 		clear(5, 37400);
 		assertEquals((37 << 12) | 5, Host.call(save, "getScore", 0));
-		assertEquals(5, Host.get(h.board(), "bonusScore"));
-		assertEquals(37000, Host.get(h.board(), "penaltyScore"));
+		assertEquals(5, Host.get(h.board(), "bestMoves"));
+		assertEquals(37000, Host.get(h.board(), "bestTimeMs"));
 		// fewer moves but more time: only the time improves
 		clear(3, 39600);
 		assertEquals((40 << 12) | 5, Host.call(save, "getScore", 0));
