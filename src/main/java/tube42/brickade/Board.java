@@ -61,9 +61,9 @@ public final class Board {
         // acts on the value the cell is changing to.
         int rule = getCell(index);
         
-        // Under Brickade rules (musicOn false), tapping an empty cell does nothing and costs no
-        // move.
-        if((! Flags.musicOn) && rule == 0)
+        // Under Brickade rules (lightsOffRules false), tapping an empty cell does nothing and costs
+        // no move.
+        if((! Flags.lightsOffRules) && rule == 0)
             return;
         
         needsRepaint = true;

@@ -6,5 +6,5 @@ package tube42.brickade;
 public final class Flags
 {
 	public static boolean soundOn = false;
-	public static boolean musicOn = false;
+	public static boolean lightsOffRules = false;
 }

@@ -6,7 +6,7 @@ import tube42.core.Message;
 
 public final class OptionsMenu extends MenuCanvas {
     public static final int MENU_SOUNDFX = 0;
-    public static final int MENU_MUSIC = 1;
+    public static final int MENU_RULES = 1;
     public static final int MENU_BACK = 2;
     
     private GameController navigator;
@@ -22,10 +22,10 @@ public final class OptionsMenu extends MenuCanvas {
         switch(index) {
             case MENU_SOUNDFX:
                 return Flags.soundOn ? "Sound on" : "Sound off";
-            case MENU_MUSIC:
-                // musicOn picks the rule set. Board.tapCursor ignores taps on empty cells only
-                // when it is false.
-                return Flags.musicOn ? "Lights Off rules" : "Brickade rules";
+            case MENU_RULES:
+                // lightsOffRules picks the rule set. Board.tapCursor ignores taps on empty cells
+                // only when it is false.
+                return Flags.lightsOffRules ? "Lights Off rules" : "Brickade rules";
             case MENU_BACK:                
                 return "Back";
             default:                
@@ -41,8 +41,8 @@ public final class OptionsMenu extends MenuCanvas {
                 repaint();
                 break;
                 
-            case MENU_MUSIC:
-                Flags.musicOn = ! Flags.musicOn;
+            case MENU_RULES:
+                Flags.lightsOffRules = ! Flags.lightsOffRules;
                 repaint();
                 break;
                 

@@ -12,8 +12,8 @@ public final class SaveData
 	private static final int blockSizes[] = {
 		2,  	// maximum unlocked 
 		8,  	// played (int),  won (int)
-		3 * 330, 	// scores for not-music
-		3 * 330};	// scores for music
+		3 * 330, 	// scores for Brickade rules
+		3 * 330};	// scores for Lights Off rules
 
 	private RecordTable store;
 
@@ -116,19 +116,19 @@ public final class SaveData
 
 	
 	/**
-	 * Music on and off use separate score tables. Only the low 24 bits of time are stored, and
+	 * The two rule sets use separate score tables. Only the low 24 bits of time are stored, and
 	 * level must be below 330.
 	 */
 	public final void setScore(int level, int time)
 	{
-		final int sound = Flags.musicOn ? 3 : 2;
-		byte data[] = readBlock(sound);
+		final int table = Flags.lightsOffRules ? 3 : 2;
+		byte data[] = readBlock(table);
 		GameController.writeInt(data, level * 3, 3, time & 0xFFFFFF);
-		writeBlock(sound, data);
+		writeBlock(table, data);
 	}
 	public final int getScore(int level)
 	{
-		byte data[] = readBlock(Flags.musicOn ? 3 : 2);
+		byte data[] = readBlock(Flags.lightsOffRules ? 3 : 2);
 		int res = GameController.readInt(data, level * 3, 3);
 		return res;
 	}

@@ -66,7 +66,7 @@ public class MenuTest
 		h.key(Host.DOWN);
 		h.key(Host.FIRE);
 		Host.await(() -> label(1).equals("Lights Off rules"));
-		assertEquals(true, h.statics("tube42.brickade.Flags", "musicOn"));
+		assertEquals(true, h.statics("tube42.brickade.Flags", "lightsOffRules"));
 		h.key(Host.DOWN);
 		h.key(Host.FIRE);
 		h.await("MainMenu");

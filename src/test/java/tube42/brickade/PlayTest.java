@@ -168,7 +168,7 @@ public class PlayTest
 	@Test
 	public void tapsOutsideTheBoardAreIgnored() throws Exception
 	{
-		h.setStatic("tube42.brickade.Flags", "musicOn", true); // any cell tapped costs a move
+		h.setStatic("tube42.brickade.Flags", "lightsOffRules", true); // any cell tapped costs a move
 		h.newGame();
 		tap(0, 0, -1);
 		tap(0, -1, 0);

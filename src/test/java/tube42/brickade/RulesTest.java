@@ -17,7 +17,7 @@ public class RulesTest
 	@After
 	public void stop() throws Exception
 	{
-		Flags.musicOn = false;
+		Flags.lightsOffRules = false;
 		if(h != null) h.stop();
 	}
 
@@ -75,7 +75,7 @@ public class RulesTest
 		Board b = board("00000" + "00000" + "00000" + "00000" + "00008", 15);
 		tap(b, 4, 3);
 		assertEquals(15, b.movesLeft);
-		Flags.musicOn = true;
+		Flags.lightsOffRules = true;
 		tap(b, 4, 3);
 		assertEquals("00000" + "00000" + "00001" + "00011" + "00000", shown(b));
 		assertEquals(14, b.movesLeft);
