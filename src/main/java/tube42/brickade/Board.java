@@ -158,18 +158,18 @@ public final class Board {
                     boolean repaint = false;
                     int i = 0;
                     int cell = 0;
-                    int tmp = 0;
+                    int countdown = 0;
                     for(i = 0; i < cells.length; i++) {
                         cell = cells[i];
-                        if((tmp  = cell & 0xf00) != 0) {
+                        if((countdown  = cell & 0xf00) != 0) {
                             repaint = true;
                             cell = (cell & 0xf0ff );
-                            tmp -= 0x100;
+                            countdown -= 0x100;
                             // countdown finished: the target value becomes the shown value
-                            if(tmp == 0 ) 
+                            if(countdown == 0 ) 
                                 cells[i] = (cell >> 4) & 0xf;
                             else
-                                cells[i] = cell | tmp;
+                                cells[i] = cell | countdown;
                         }
                     }
                     // This stays true only while some cell is still counting down, and GameScreen

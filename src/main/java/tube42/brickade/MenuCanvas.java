@@ -43,7 +43,7 @@ public abstract class  MenuCanvas extends Canvas implements Screen
 	protected abstract String getLabel(int nr);
 
 	// pure virtual: called when selection is made
-	protected abstract void onSelect(int key);
+	protected abstract void onSelect(int nr);
 
 	// repaint graphics
 	public void paint(Graphics g)

@@ -52,11 +52,11 @@ public final class Palette
 	 */
 	public static int colorOf(int state)
 	{
-		int bg = state & 15, fg = (state >> 8) & 15, m = (state >> 4) & 15;
-		if(fg == 0) {
+		int bg = state & 15, weight = (state >> 8) & 15, next = (state >> 4) & 15;
+		if(weight == 0) {
 			return colors[bg];
 		} else {
-			return shades[(bg << 4) | fg] + shades[(m << 4) | (15 - fg)];
+			return shades[(bg << 4) | weight] + shades[(next << 4) | (15 - weight)];
 		}
 	}
 }
