@@ -177,7 +177,7 @@ public final class BoardRenderer
 	private void drawBar(Graphics g, int y, int maxVal, int curVal, int best)
 	{
 		final int pad = 4;
-		int y1, w1, h1, t;
+		int w1, h1, t;
 
 		y += pad;
 		w1 = hudW - 2 * pad;

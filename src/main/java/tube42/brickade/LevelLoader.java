@@ -16,7 +16,6 @@ public final class LevelLoader
 			final String RESOURCE_NAME = "/levels.bin";
 			InputStream i = RESOURCE_NAME.getClass().getResourceAsStream(RESOURCE_NAME);
 			int size = (i.read() & 0xff) << 8 | (i.read() & 0xff);
-			num = size;
 			data = new byte[size * LEVEL_SIZE];
 
 			// read may return fewer bytes than asked, so read until full or at the end

@@ -103,15 +103,13 @@ public final class SaveData
 	public final int getWon()
 	{
 		byte data[] = readBlock(1);
-		int res = GameController.readInt(data, 4, 4);
-		return res;
+		return GameController.readInt(data, 4, 4);
 	}
 
 	public final int getPlayed()
 	{
 		byte data[] = readBlock(1);
-		int res = GameController.readInt(data, 0, 4);
-		return res;
+		return GameController.readInt(data, 0, 4);
 	}
 
 	
@@ -129,8 +127,7 @@ public final class SaveData
 	public final int getScore(int level)
 	{
 		byte data[] = readBlock(Flags.lightsOffRules ? 3 : 2);
-		int res = GameController.readInt(data, level * 3, 3);
-		return res;
+		return GameController.readInt(data, level * 3, 3);
 	}
 
 }

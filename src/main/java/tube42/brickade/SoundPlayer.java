@@ -39,7 +39,6 @@ public final class SoundPlayer
 
 		if(instance == null) 
 			instance = new SoundPlayer();
-		final SoundPlayer self = instance;
 
 		final ToneController tc = ToneController.getInstance();
 		if(nr < 0) {
@@ -50,12 +49,12 @@ public final class SoundPlayer
 			return;
 		}
 
-		if(nr >= self.players.length) return;
-		if(self.players[nr] == null) {
-			self.players[nr] = tc.createPlayer(sounds[nr]);
+		if(nr >= instance.players.length) return;
+		if(instance.players[nr] == null) {
+			instance.players[nr] = tc.createPlayer(sounds[nr]);
 		}
 
 		System.out.println("Playing sound " + nr);
-		tc.playSequence(self.players[nr]);
+		tc.playSequence(instance.players[nr]);
 	}
 }

@@ -151,8 +151,7 @@ public final class RecordTable
     private RecordStore openStore() throws RecordStoreException
     {
         // A missing store is created empty, and its record count then marks it corrupt.
-        RecordStore store = RecordStore.openRecordStore(storeName, true);
-        return store;
+        return RecordStore.openRecordStore(storeName, true);
     }
 
     // delete the recordStore
